@@ -1,0 +1,5 @@
+package com.bytedance.caijing.tt_pay.net;
+
+public abstract class TPResponse {
+    protected abstract String getSignString();
+}
