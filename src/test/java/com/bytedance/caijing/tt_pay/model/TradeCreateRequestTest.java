@@ -2,7 +2,10 @@ package com.bytedance.caijing.tt_pay.model;
 
 import com.bytedance.caijing.tt_pay.TTPayService;
 import com.bytedance.caijing.tt_pay.exception.InvalidRequestException;
+import com.bytedance.caijing.tt_pay.net.BaseResponse;
 import com.bytedance.caijing.tt_pay.util.SignUtil;
+import com.sun.net.httpserver.HttpServer;
+import gateway.GatewayStub;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -72,5 +75,23 @@ class TradeCreateRequestTest {
         assertEquals("2.0", v2.get("version"));
         assertEquals("book", v2.get("subject"));
         assertEquals("balance", v2.get("limit_pay"));
+    }
+
+    @Test
+    void executeCreatesTradeAtGatewayStandIn() throws Exception {
+        HttpServer server = GatewayStub.start(0, "app1", "secret1");
+        try {
+            TTPayService.tpDomain = "http://localhost:" + server.getAddress().getPort();
+            BaseResponse<TradeCreateResponse> created = complete().build().execute();
+            assertEquals(0, created.getCode());
+            assertNotNull(created.getData().getTradeNo());
+
+            TTPayService.appSecret = "wrong";
+            BaseResponse<TradeCreateResponse> refused = complete().build().execute();
+            assertEquals("sign mismatch", refused.getMsg());
+            assertNull(refused.getData());
+        } finally {
+            server.stop(0);
+        }
     }
 }
