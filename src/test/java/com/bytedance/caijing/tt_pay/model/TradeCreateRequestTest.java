@@ -85,6 +85,7 @@ class TradeCreateRequestTest {
             BaseResponse<TradeCreateResponse> created = complete().build().execute();
             assertEquals(0, created.getCode());
             assertNotNull(created.getData().getTradeNo());
+            assertThrows(InvalidRequestException.class, () -> complete().uid("").build().execute());
 
             TTPayService.appSecret = "wrong";
             BaseResponse<TradeCreateResponse> refused = complete().build().execute();

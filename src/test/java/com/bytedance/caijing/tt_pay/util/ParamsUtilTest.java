@@ -4,7 +4,7 @@ import com.bytedance.caijing.tt_pay.exception.InvalidRequestException;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -45,7 +45,7 @@ class ParamsUtilTest {
 
     @Test
     void signSortsKeysAndAppendsSecret() {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, Object> params = new LinkedHashMap<>();
         params.put("b", "2");
         params.put("c", "");
         params.put("a", 1);
