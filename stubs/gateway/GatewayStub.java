@@ -30,8 +30,7 @@ public class GatewayStub {
     private final String appId;
     private final String appSecret;
     private final Map<String, String> tradeNoByOrder = new HashMap<>();
-    private final Map<String, String> orderByTradeNo = new HashMap<>();
-    private final Map<String, Long> amountByTradeNo = new HashMap<>();
+    private final Map<String, JsonObject> bizByTradeNo = new HashMap<>();
 
     private GatewayStub(String appId, String appSecret) {
         this.appId = appId;
@@ -54,11 +53,7 @@ public class GatewayStub {
     }
 
     private void gateway(HttpExchange exchange) throws IOException {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : readBody(exchange).split("&")) {
-            String[] kv = pair.split("=", 2);
-            form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-        }
+        Map<String, String> form = pairs(readBody(exchange), true);
         JsonObject biz = parseObject(form.get("biz_content"));
         String outOrderNo = biz.has("out_order_no") ? biz.get("out_order_no").getAsString() : "";
         long amount = biz.has("total_amount") ? biz.get("total_amount").getAsLong() : 0;
@@ -75,40 +70,38 @@ public class GatewayStub {
             refusal = "biz_content lacks a positive total_amount";
         }
         Map<String, Object> reply = new HashMap<>();
+        String result = refusal;
         if (refusal == null) {
             String tradeNo = tradeNoByOrder.computeIfAbsent(outOrderNo, order -> String.format("T%08d", tradeNoByOrder.size() + 1));
-            orderByTradeNo.put(tradeNo, outOrderNo);
-            amountByTradeNo.put(tradeNo, amount);
+            bizByTradeNo.put(tradeNo, biz);
             Map<String, String> data = new HashMap<>();
             data.put("trade_no", tradeNo);
             reply.put("code", 0);
             reply.put("msg", "success");
             reply.put("data", data);
+            result = tradeNo;
         } else {
             reply.put("code", 1);
             reply.put("msg", refusal);
         }
         System.out.println(form.get("method") + " log_id=" + exchange.getRequestHeaders().getFirst("X-Log-Id")
-                + " out_order_no=" + outOrderNo + " -> " + (refusal == null ? ((Map<?, ?>) reply.get("data")).get("trade_no") : refusal));
+                + " out_order_no=" + outOrderNo + " -> " + result);
         send(exchange, 200, "application/json", new Gson().toJson(reply));
     }
 
     private void cashdesk(HttpExchange exchange) throws IOException {
         // Values are taken as they stand in the query, the way the library signed them.
-        Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : (raw == null ? "" : raw).split("&")) {
-            String[] kv = pair.split("=", 2);
-            query.put(kv[0], kv.length > 1 ? kv[1] : "");
-        }
+        Map<String, String> query = pairs(raw == null ? "" : raw, false);
         String tradeNo = query.get("trade_no");
+        JsonObject biz = bizByTradeNo.get(tradeNo);
         if (!signOf(query).equals(query.get("sign"))) {
             send(exchange, 403, "text/plain; charset=UTF-8", "refused: sign mismatch\n");
-        } else if (!orderByTradeNo.containsKey(tradeNo)) {
+        } else if (biz == null) {
             send(exchange, 404, "text/plain; charset=UTF-8", "refused: unknown trade_no " + tradeNo + "\n");
         } else {
             send(exchange, 200, "text/plain; charset=UTF-8", "cashdesk\ntrade_no: " + tradeNo + "\nout_order_no: "
-                    + orderByTradeNo.get(tradeNo) + "\namount: " + amountByTradeNo.get(tradeNo) + "\nawaiting payment\n");
+                    + biz.get("out_order_no").getAsString() + "\namount: " + biz.get("total_amount") + "\nawaiting payment\n");
         }
     }
 
@@ -129,6 +122,17 @@ public class GatewayStub {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The key=value pairs of a form or query, URL-decoded or as they stand. */
+    private static Map<String, String> pairs(String text, boolean decode) throws IOException {
+        Map<String, String> pairs = new HashMap<>();
+        for (String pair : text.split("&")) {
+            String[] kv = pair.split("=", 2);
+            String value = kv.length > 1 ? kv[1] : "";
+            pairs.put(decode ? URLDecoder.decode(kv[0], "UTF-8") : kv[0], decode ? URLDecoder.decode(value, "UTF-8") : value);
+        }
+        return pairs;
     }
 
     private static JsonObject parseObject(String json) {
