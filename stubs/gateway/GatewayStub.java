@@ -53,7 +53,7 @@ public class GatewayStub {
     }
 
     private void gateway(HttpExchange exchange) throws IOException {
-        Map<String, String> form = pairs(readBody(exchange), true);
+        Map<String, String> form = pairs(readBody(exchange));
         JsonObject biz = parseObject(form.get("biz_content"));
         String outOrderNo = biz.has("out_order_no") ? biz.get("out_order_no").getAsString() : "";
         long amount = biz.has("total_amount") ? biz.get("total_amount").getAsLong() : 0;
@@ -90,9 +90,8 @@ public class GatewayStub {
     }
 
     private void cashdesk(HttpExchange exchange) throws IOException {
-        // Values are taken as they stand in the query, the way the library signed them.
         String raw = exchange.getRequestURI().getRawQuery();
-        Map<String, String> query = pairs(raw == null ? "" : raw, false);
+        Map<String, String> query = pairs(raw == null ? "" : raw);
         String tradeNo = query.get("trade_no");
         JsonObject biz = bizByTradeNo.get(tradeNo);
         if (!signOf(query).equals(query.get("sign"))) {
@@ -124,13 +123,13 @@ public class GatewayStub {
         }
     }
 
-    /** The key=value pairs of a form or query, URL-decoded or as they stand. */
-    private static Map<String, String> pairs(String text, boolean decode) throws IOException {
+    /** The URL-decoded key=value pairs of a form or query. */
+    private static Map<String, String> pairs(String text) throws IOException {
         Map<String, String> pairs = new HashMap<>();
         for (String pair : text.split("&")) {
             String[] kv = pair.split("=", 2);
             String value = kv.length > 1 ? kv[1] : "";
-            pairs.put(decode ? URLDecoder.decode(kv[0], "UTF-8") : kv[0], decode ? URLDecoder.decode(value, "UTF-8") : value);
+            pairs.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
         return pairs;
     }

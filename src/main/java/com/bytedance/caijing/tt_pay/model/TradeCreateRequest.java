@@ -244,7 +244,7 @@ public class TradeCreateRequest extends TPRequest {
         bizMap.put("settlement_ext", settlementExt);
         bizMap.put("seller_merchant_id", sellerMerchantId);
         bizMap.put("royalty_parameters", royaltyParameters);
-        bizMap.put("tarns_code",transCode);
+        bizMap.put("trans_code",transCode);
         // The business fields travel as one JSON string under biz_content, so the signature covers
         // them only through that string.
         String content = JsonUtil.toJSON(bizMap);
@@ -333,8 +333,11 @@ public class TradeCreateRequest extends TPRequest {
         } else {
             paramsUtil.checkUId(this.uid);
         }
-        // Only a negative amount is rejected here, so zero goes on to checkTotalAmount.
-        if (this.totalAmount < 0) {
+        // A missing amount is lacking; only a negative one is rejected here, so zero goes on to
+        // checkTotalAmount.
+        if (null == this.totalAmount) {
+            throw new InvalidRequestException("lack params totalAmount");
+        } else if (this.totalAmount < 0) {
             throw new InvalidRequestException("Invalid params totalAmount");
         } else {
             paramsUtil.checkTotalAmount(this.totalAmount);
@@ -384,14 +387,14 @@ public class TradeCreateRequest extends TPRequest {
         paramsMap.put("app_id", TTPayService.appId);
         paramsMap.put("sign_type",signType);
         paramsMap.put("out_trade_no", outTradeNo);
-        paramsMap.put("withdram_trado_no", withdrawTradeNo);
+        paramsMap.put("withdraw_trade_no", withdrawTradeNo);
         paramsMap.put("merchant_id", TTPayService.merchantId);
         paramsMap.put("uid", uid);
         paramsMap.put("out_order_no", outOrderNo);
         paramsMap.put("trade_no", tradeNo);
         paramsMap.put("product_code", productCode);
         paramsMap.put("payment_type", paymentType);
-        paramsMap.put("channeel_info", channelInfo);
+        paramsMap.put("channel_info", channelInfo);
         // Seconds since the epoch as text, the same form as in encode.
         paramsMap.put("timestamp", System.currentTimeMillis() / 1000 + "");
         // Sent as text here, while encode puts the Long itself into the JSON. For example, 100

@@ -6,6 +6,8 @@ import com.bytedance.caijing.tt_pay.net.TPResponse;
 import com.bytedance.caijing.tt_pay.util.JsonUtil;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -34,14 +36,15 @@ public class TradeCreateResponse extends TPResponse {
 
     /**
      * Pairs follow the map's iteration order, for example {a=1, b=2} gives a=1&b=2. A null value
-     * is written as the text null. An empty map leaves nothing after the question mark.
+     * is written as the text null. Keys and values are URL-encoded as UTF-8, so a space becomes +
+     * and & becomes %26. An empty map leaves nothing after the question mark.
      */
     public void GetCashdeskH5Params(Map<String,Object> cashDeskParams) throws InvalidRequestException {
         StringBuilder queryValues = new StringBuilder();
         for (Iterator<Map.Entry<String, Object>> iter = cashDeskParams.entrySet().iterator(); iter.hasNext();) {
             Map.Entry entry = iter.next();
-            Object key = entry.getKey();
-            Object val = entry.getValue();
+            Object key = encode(entry.getKey());
+            Object val = encode(entry.getValue());
 
             if(queryValues.length() == 0 ) {
                 queryValues.append(key).append("=").append(val);
@@ -60,6 +63,14 @@ public class TradeCreateResponse extends TPResponse {
     }
     public String GetCashdeskH5() {
         return this.cashdeskH5;
+    }
+
+    private static String encode(Object value) throws InvalidRequestException {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new InvalidRequestException(e.getMessage());
+        }
     }
 
     @Override

@@ -26,6 +26,9 @@ class ResponseTest {
         TTPayService.tpDomain = "http://localhost:8080";
         response.GetCashdeskH5Params(params);
         assertEquals("http://localhost:8080/cashdesk?a=1&b=2", response.GetCashdeskH5());
+        params.put("return_url", "https://shop.example/back?id=1&n=a b");
+        response.GetCashdeskH5Params(params);
+        assertEquals("http://localhost:8080/cashdesk?a=1&b=2&return_url=https%3A%2F%2Fshop.example%2Fback%3Fid%3D1%26n%3Da+b", response.GetCashdeskH5());
     }
 
     @Test

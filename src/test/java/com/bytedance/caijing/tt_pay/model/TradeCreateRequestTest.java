@@ -3,7 +3,9 @@ package com.bytedance.caijing.tt_pay.model;
 import com.bytedance.caijing.tt_pay.TTPayService;
 import com.bytedance.caijing.tt_pay.exception.InvalidRequestException;
 import com.bytedance.caijing.tt_pay.net.BaseResponse;
+import com.bytedance.caijing.tt_pay.util.JsonUtil;
 import com.bytedance.caijing.tt_pay.util.SignUtil;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 import gateway.GatewayStub;
 import org.junit.jupiter.api.BeforeEach;
@@ -37,6 +39,7 @@ class TradeCreateRequestTest {
     void validPassesCompleteRequestAndNamesTheBadValue() throws Exception {
         complete().build().valid();
         assertInvalid("lack params uid", complete().uid(""));
+        assertInvalid("lack params totalAmount", complete().totalAmount(null));
         assertInvalid("Invalid params totalAmount", complete().totalAmount(0L));
         assertInvalid("Invalid params notifyUrl", complete().notifyUrl("shop.example/notify"));
         assertInvalid("Invalid params riskInfo", complete().riskInfo("127.0.0.1"));
@@ -67,6 +70,9 @@ class TradeCreateRequestTest {
         Map<String, Object> v1 = complete().build().GetCashdeskSdkParams();
         assertFalse(v1.containsKey("version") || v1.containsKey("subject") || v1.containsKey("limit_pay"));
         assertEquals("100", v1.get("total_amount"));
+        assertTrue(v1.containsKey("withdraw_trade_no") && v1.containsKey("channel_info"));
+        String biz = (String) complete().transCode("t1").build().encode().get("biz_content");
+        assertEquals("t1", JsonUtil.<JsonObject>fromJSON(biz, JsonObject.class).get("trans_code").getAsString());
         Map<String, Object> unsigned = new HashMap<>(v1);
         String sign = (String) unsigned.remove("sign");
         assertEquals(SignUtil.sign(unsigned, "secret1"), sign);
