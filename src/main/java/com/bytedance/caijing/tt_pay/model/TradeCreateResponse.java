@@ -42,9 +42,9 @@ public class TradeCreateResponse extends TPResponse {
     public void GetCashdeskH5Params(Map<String,Object> cashDeskParams) throws InvalidRequestException {
         StringBuilder queryValues = new StringBuilder();
         for (Iterator<Map.Entry<String, Object>> iter = cashDeskParams.entrySet().iterator(); iter.hasNext();) {
-            Map.Entry entry = iter.next();
-            Object key = encode(entry.getKey());
-            Object val = encode(entry.getValue());
+            Map.Entry<String, Object> entry = iter.next();
+            String key = encode(entry.getKey());
+            String val = encode(entry.getValue());
 
             if(queryValues.length() == 0 ) {
                 queryValues.append(key).append("=").append(val);
